@@ -173,6 +173,10 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             layoutMessage.setVisibility(View.VISIBLE);
         }
         native_speaker.setOnClickListener(this);
+        txtFromLanguage.setOnClickListener(this);
+        arrowFrom.setOnClickListener(this);
+        txtToLanguage.setOnClickListener(this);
+        arrowTo.setOnClickListener(this);
         button_converter.setOnClickListener(this);
         button_converter2.setOnClickListener(this);
         setting_icon.setOnClickListener(this);
@@ -650,17 +654,16 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // miccounter grows on every touch event delivered here (down, move and up), not once per
-        // press.
         if (v == your_mic) {
-            miccounter++;
-            if (miccounter == 3) {
-                showInterstitialAd();
-                miccounter = 0;
-            }
             // Returning false on ACTION_DOWN means Android delivers no further events of that
             // gesture to this listener, so no ACTION_UP will arrive to stop recording.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                // miccounter counts presses, so every third press shows an interstitial.
+                miccounter++;
+                if (miccounter == 3) {
+                    showInterstitialAd();
+                    miccounter = 0;
+                }
                 isListening = true;
                 if (Utility.isEmpty(speakLng) || Utility.isEmpty(listLng)) {
                     Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, 1);

@@ -1,0 +1,65 @@
+package com.ixvibex.voice.translator.Ads;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.ixvibex.voice.translator.R;
+
+/**
+ * One interstitial ad for the app. A closed ad tells the listener and loads the next one.
+ */
+public class InterstitialAdSingleton {
+    private static final String LOG_TAG = "Ads";
+    private static InterstitialAdSingleton mInstance;
+    private final InterstitialAd mInterstitialAd;
+    private InterstitialAdListener mInterstitialAdListener;
+
+    private InterstitialAdSingleton(Context context) {
+        mInterstitialAd = new InterstitialAd(context);
+        mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_ad_unit_id));
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                if (mInterstitialAdListener != null) {
+                    mInterstitialAdListener.adClosed();
+                }
+                loadInterstitial();
+            }
+        });
+    }
+
+    public static InterstitialAdSingleton getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new InterstitialAdSingleton(context);
+        }
+        return mInstance;
+    }
+
+    public void setInterstitialCloseListener(InterstitialAdListener listener) {
+        mInterstitialAdListener = listener;
+    }
+
+    public void firstInterstitialLoad() {
+        loadInterstitial();
+    }
+
+    /**
+     * Shows a loaded ad; with none loaded yet, asks for one again.
+     */
+    public void showInterstitial() {
+        if (mInterstitialAd.isLoaded()) {
+            Log.d(LOG_TAG, "Interstitial shown");
+            mInterstitialAd.show();
+        } else {
+            loadInterstitial();
+        }
+    }
+
+    private void loadInterstitial() {
+        Log.d(LOG_TAG, "Interstitial requested");
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixvibex.voice.translator.TextviewUtil;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView in the Ubuntu Medium font from assets.
+ */
+public class UbuntuMediumTextview extends TextView {
+
+    public UbuntuMediumTextview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Ubuntu-Medium.ttf"));
+    }
+}

@@ -418,6 +418,11 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         if (!Utility.isEmpty(listLng)) {
             toLanguage = listLng.equals(Config.SharedPref.NULL) ? Config.SharedPref.SELECT_TO_LANGUAGE : AvailableLanguages.getLanguages().get(listLng);
+            if (Config.myPreference.getconverted() == false) {
+                txtToLanguage.setText(toLanguage);
+            } else {
+                txtToLanguage2.setText(toLanguage);
+            }
         }
         // These locals shadow the fromLanguage and toLanguage fields.
         String fromLanguage = speakLng.equals(Config.SharedPref.NULL) ? Config.SharedPref.SELECT_FROM_LANGUAGE : AvailableLanguages.getLanguages().get(speakLng);

@@ -260,7 +260,11 @@ public class DashboardTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         PopupMenu.OnMenuItemClickListener listener = shadowOf(popup).getOnMenuItemClickListener();
         listener.onMenuItemClick(popup.getMenu().findItem(R.id.one));
-        assertEquals(AboutUsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent about = nextStarted();
+        assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
+        Activity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        TextView shown = (TextView) ((ViewGroup) aboutUs.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Voice Translator\nVersion 1.0", shown.getText().toString());
         listener.onMenuItemClick(popup.getMenu().findItem(R.id.two));
         assertEquals("market://details?id=com.ixvibex.voice.translator", nextStarted().getDataString());
         listener.onMenuItemClick(popup.getMenu().findItem(R.id.three));

@@ -262,6 +262,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 // in agreement.
                 Config.myPreference.setListen_lng("en");
                 Config.myPreference.setSpeak_lng("de");
+                Config.myPreference.savingPref();
                 txtFromLanguage.setText("German");
                 txtToLanguage.setText("English");
                 speakLng = Config.getMyPreference().getSpeak_lng();
@@ -277,6 +278,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 Config.Configuration.SPEAKING_LANGUAGES = "en";
                 Config.myPreference.setListen_lng("de");
                 Config.myPreference.setSpeak_lng("en");
+                Config.myPreference.savingPref();
                 txtFromLanguage.setText("English");
                 txtToLanguage.setText("German");
                 speakLng = Config.getMyPreference().getSpeak_lng();
@@ -382,8 +384,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         super.onResume();
         startAdsCall();
         Config.getMyPreference().settingPref();
-        // Reloads preferences, then restores labels and flags to the fixed English/German pair.
-        // The pair is swapped when isconverted is true.
+        // Reloads the stored pair, which the swap has already written, then restores labels and
+        // flags to the fixed English/German pair. Labels and flags are swapped when isconverted is
+        // true.
         if (!isconverted) {
             speakLng = Config.getMyPreference().getSpeak_lng();
             listLng = Config.getMyPreference().getListen_lng();
@@ -394,10 +397,10 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             ivFlagFrom.setImageResource(R.drawable.english);
             ivFlagTo.setImageResource(R.drawable.german);
         } else {
-            speakLng = Config.getMyPreference().getListen_lng();
-            listLng = Config.getMyPreference().getSpeak_lng();
-            Config.Configuration.SPEAKING_LANGUAGES = Config.getMyPreference().getListen_lng();
-            Config.Configuration.LISTENING_LANGUAGE = Config.getMyPreference().getSpeak_lng();
+            speakLng = Config.getMyPreference().getSpeak_lng();
+            listLng = Config.getMyPreference().getListen_lng();
+            Config.Configuration.SPEAKING_LANGUAGES = Config.getMyPreference().getSpeak_lng();
+            Config.Configuration.LISTENING_LANGUAGE = Config.getMyPreference().getListen_lng();
             txtFromLanguage.setText("German");
             txtToLanguage.setText("English");
             ivFlagFrom.setImageResource(R.drawable.german);
@@ -579,8 +582,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 @Override
                 public void onSuccess(String jsonData) {
                     // The response is parsed into GetData, and the first entry of its text list is
-                    // taken as the translation.
+                    // taken as the translation. An answer without one is dropped.
                     GetData gd = new Gson().fromJson(jsonData, GetData.class);
+                    if (gd == null || gd.getText() == null || gd.getText().isEmpty()) return;
                     if (Config.Configuration.LISTENING_LANGUAGE.equals(listLng) && Config.Configuration.SPEAKING_LANGUAGES.equals(speakLng)) {
                         if (gd.getText().size() > 0)
                             native_lang.setText(gd.getText().get(0));
@@ -620,6 +624,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 @Override
                 public void onSuccess(String jsonData) {
                     GetData gd = new Gson().fromJson(jsonData, GetData.class);
+                    if (gd == null || gd.getText() == null || gd.getText().isEmpty()) return;
                     Utility.Logger("Result", gd.getText().get(0));
                     if (Config.Configuration.LISTENING_LANGUAGE.equals(listLng) && Config.Configuration.SPEAKING_LANGUAGES.equals(speakLng)) {
                         if (!isUrdu) {

@@ -24,6 +24,7 @@ import com.ixvibex.voice.translator.AboutUsActivity;
 import com.ixvibex.voice.translator.ConfigUtil.Config;
 import com.ixvibex.voice.translator.ConfigUtil.MyPreference;
 import com.ixvibex.voice.translator.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,9 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -357,6 +361,12 @@ public class DashboardTest {
         click(R.id.native_translate);
         assertEquals("de-en", server.lastLang);
         assertEquals("hello world", text(R.id.native_language).getText().toString());
+        pick(R.id.txt_to_language, Config.RequestCode.NATIVE_LANGUAGE_SELECTION_CODE, "fr");
+        assertEquals("German", text(R.id.txt_from_language).getText().toString());
+        assertEquals("French", text(R.id.txt_to_language).getText().toString());
+        assertEquals(R.drawable.german, flag(R.id.imageViewFrom));
+        click(R.id.native_translate);
+        assertEquals("de-fr", server.lastLang);
     }
 
     @Test
@@ -393,6 +403,23 @@ public class DashboardTest {
         type(R.id.your_language, "hello");
         click(R.id.native_translate);
         assertEquals("Translation service not reachable", toast());
+        assertEquals("", text(R.id.native_language).getText().toString());
+    }
+
+    @Test
+    public void answerWithoutTextLeavesTranslationEmpty() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            byte[] body = "{\"code\":200,\"lang\":\"en-de\",\"text\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        Config.Configuration.TRANSLATE_URL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        type(R.id.your_language, "hello");
+        click(R.id.native_translate);
+        empty.stop(0);
         assertEquals("", text(R.id.native_language).getText().toString());
     }
 

@@ -211,10 +211,10 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 showInterstitialAd();
                 nativetranslatecounter = 0;
             }
-            // The globals are reset to this pair before validation. onCompletion(true) then
+            // The globals are set to the chosen pair before validation. onCompletion(true) then
             // translates your_lang at once, without waiting for an engine callback.
-            Config.Configuration.LISTENING_LANGUAGE = "en";
-            Config.Configuration.SPEAKING_LANGUAGES = "de";
+            Config.Configuration.LISTENING_LANGUAGE = listLng;
+            Config.Configuration.SPEAKING_LANGUAGES = speakLng;
             if (Utility.isEmpty(speakLng) || Utility.isEmpty(listLng)) {
                 Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, 1);
                 return;

@@ -191,6 +191,7 @@ public class DashboardTest {
         assertEquals("en-de", server.lastLang);
         assertEquals("gut Morgen", text(R.id.native_language).getText().toString());
         assertEquals("gut Morgen", spoken());
+        assertEquals(Locale.GERMAN, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
     }
 
     @Test
@@ -440,5 +441,6 @@ public class DashboardTest {
         type(R.id.your_language, "hello");
         click(R.id.native_translate);
         assertEquals("en-id", server.lastLang);
+        assertEquals("hello", text(R.id.native_language).getText().toString());
     }
 }

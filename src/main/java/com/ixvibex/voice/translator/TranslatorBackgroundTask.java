@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ixvibex.voice.translator.ConfigUtil.Config;
+import com.ixvibex.voice.translator.Utility.Utility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -62,7 +63,7 @@ public abstract class TranslatorBackgroundTask extends AsyncTask<String, Void, S
     @Override
     protected void onPostExecute(String jsonData) {
         if (jsonData == null) {
-            Toast.makeText(context, "Translation service not reachable", Toast.LENGTH_SHORT).show();
+            Utility.showToast(context, "Translation service not reachable", Toast.LENGTH_SHORT);
         } else {
             onSuccess(jsonData);
         }

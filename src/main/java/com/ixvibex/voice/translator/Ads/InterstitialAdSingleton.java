@@ -1,12 +1,12 @@
 package com.ixvibex.voice.translator.Ads;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixvibex.voice.translator.R;
+import com.ixvibex.voice.translator.Utility.Utility;
 
 /**
  * One interstitial ad for the app. A closed ad tells the listener and loads the next one.
@@ -51,7 +51,7 @@ public class InterstitialAdSingleton {
      */
     public void showInterstitial() {
         if (mInterstitialAd.isLoaded()) {
-            Log.d(LOG_TAG, "Interstitial shown");
+            Utility.Logger(LOG_TAG, "Interstitial shown");
             mInterstitialAd.show();
         } else {
             loadInterstitial();
@@ -59,7 +59,7 @@ public class InterstitialAdSingleton {
     }
 
     private void loadInterstitial() {
-        Log.d(LOG_TAG, "Interstitial requested");
+        Utility.Logger(LOG_TAG, "Interstitial requested");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -216,11 +216,11 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             Config.Configuration.LISTENING_LANGUAGE = listLng;
             Config.Configuration.SPEAKING_LANGUAGES = speakLng;
             if (Utility.isEmpty(speakLng) || Utility.isEmpty(listLng)) {
-                Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, 1);
+                Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, Toast.LENGTH_LONG);
                 return;
             }
             if (Utility.isEmpty(your_lang.getText().toString())) {
-                Utility.showToast(getApplicationContext(), Config.ToastMessages.EMPTY_BOX, 1);
+                Utility.showToast(getApplicationContext(), Config.ToastMessages.EMPTY_BOX, Toast.LENGTH_LONG);
                 return;
             }
             langFormat = String.format(Config.Configuration.LANGUAGE_FORMAT, speakLng, listLng);
@@ -339,11 +339,11 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             if (Config.Configuration.LISTENING_LANGUAGE.equals("am") || Config.Configuration.LISTENING_LANGUAGE.equals("ar") || Config.Configuration.LISTENING_LANGUAGE.equals("be") || Config.Configuration.LISTENING_LANGUAGE.equals("bg") || Config.Configuration.LISTENING_LANGUAGE.equals("iw") || Config.Configuration.LISTENING_LANGUAGE.equals("hi") || Config.Configuration.LISTENING_LANGUAGE.equals("ja") || Config.Configuration.LISTENING_LANGUAGE.equals("km") || Config.Configuration.LISTENING_LANGUAGE.equals("ko") || Config.Configuration.LISTENING_LANGUAGE.equals("mr") || Config.Configuration.LISTENING_LANGUAGE.equals("my") || Config.Configuration.LISTENING_LANGUAGE.equals("sr") || Config.Configuration.LISTENING_LANGUAGE.equals("ta") || Config.Configuration.LISTENING_LANGUAGE.equals("th") || Config.Configuration.LISTENING_LANGUAGE.equals("uk") || Config.Configuration.LISTENING_LANGUAGE.equals("zh"))
                 Toast.makeText(Config.context, "Locale Not Supported", Toast.LENGTH_SHORT).show();
             if (Utility.isEmpty(speakLng) || Utility.isEmpty(listLng)) {
-                Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, 1);
+                Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, Toast.LENGTH_LONG);
                 return;
             }
             if (Utility.isEmpty(native_lang.getText().toString())) {
-                Utility.showToast(getApplicationContext(), Config.ToastMessages.EMPTY_EDIT, 1);
+                Utility.showToast(getApplicationContext(), Config.ToastMessages.EMPTY_EDIT, Toast.LENGTH_LONG);
                 return;
             }
             // For an Urdu target the text held in hindi is spoken instead of the box contents.
@@ -369,7 +369,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             Config.Configuration.LISTENING_LANGUAGE = listLng;
             Config.Configuration.SPEAKING_LANGUAGES = speakLng;
             if (Utility.isEmpty(speakLng) || Utility.isEmpty(listLng)) {
-                Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, 1);
+                Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, Toast.LENGTH_LONG);
                 return;
             }
             langFormat = String.format(Config.Configuration.LANGUAGE_FORMAT, speakLng, listLng);
@@ -559,7 +559,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onErrorOccured(String error) {
-        Utility.showToast(getApplicationContext(), error, 1);
+        Utility.showToast(getApplicationContext(), error, Toast.LENGTH_LONG);
     }
 
     /**
@@ -676,12 +676,12 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 }
                 isListening = true;
                 if (Utility.isEmpty(speakLng) || Utility.isEmpty(listLng)) {
-                    Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, 1);
+                    Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, Toast.LENGTH_LONG);
                     return false;
                 }
                 if (Utility.isNetworkAvailable(this)) {
                     startRecordingOfUser();
-                    Utility.showToast(getApplicationContext(), Config.ToastMessages.START_SPEAKING, 0);
+                    Utility.showToast(getApplicationContext(), Config.ToastMessages.START_SPEAKING, Toast.LENGTH_SHORT);
                 } else {
                     Utility.showToast(Config.context, "No interner Connection", Toast.LENGTH_SHORT);
                     return false;
@@ -691,7 +691,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             // lifts.
             if (event.getAction() == MotionEvent.ACTION_UP && isListening) {
                 stopRecording();
-                Utility.showToast(getApplicationContext(), Config.ToastMessages.STOP_SPEAKING, 0);
+                Utility.showToast(getApplicationContext(), Config.ToastMessages.STOP_SPEAKING, Toast.LENGTH_SHORT);
             }
         }
         // Returning true consumes the events. This is what lets ACTION_UP reach this listener
@@ -715,7 +715,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         Config.Configuration.LISTENING_LANGUAGE = listLng;
         Config.Configuration.SPEAKING_LANGUAGES = speakLng;
         if (Utility.isEmpty(speakLng) || Utility.isEmpty(listLng)) {
-            Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, 1);
+            Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, Toast.LENGTH_LONG);
         } else {
             your_lang.setText("");
             langFormat = String.format(Config.Configuration.LANGUAGE_FORMAT, speakLng, listLng);
@@ -732,7 +732,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         Config.Configuration.LISTENING_LANGUAGE = speakLng;
         Config.Configuration.SPEAKING_LANGUAGES = listLng;
         if (Utility.isEmpty(speakLng) || Utility.isEmpty(listLng)) {
-            Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, 1);
+            Utility.showToast(getApplicationContext(), Config.ToastMessages.SELECT_LANGAUE, Toast.LENGTH_LONG);
         } else {
             langFormat = String.format(Config.Configuration.LANGUAGE_FORMAT, listLng, speakLng);
             TranslatorFactory.getInstance().getTranslator(TranslatorFactory.TRANSLATOR_TYPE.SPEECH_TO_TEXT, this).

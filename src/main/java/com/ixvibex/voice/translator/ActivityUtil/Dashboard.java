@@ -855,7 +855,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
      * Start an Ads Call
      */
     public void startAdsCall() {
-        Log.i("Ads", "Starts");
+        Log.i(LOG_TAG, "Starts");
         if (isNetworkConnected()) {
             adview.setVisibility(View.VISIBLE);
         } else {
@@ -872,7 +872,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
      * Ends an Ads Call
      */
     public void stopAdsCall() {
-        Log.e("Ads", "Ends");
+        Log.e(LOG_TAG, "Ends");
         // Pending retries must be removed in onPause. Otherwise a retry could call loadAd on a
         // paused view, or on a null adview after destroyAds.
         adsHandler.removeCallbacks(sendUpdatesAdsToUI);
@@ -883,7 +883,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
      * Destroy an Ads Call
      */
     public void destroyAds() {
-        Log.e("Ads", "Destroy");
+        Log.e(LOG_TAG, "Destroy");
         // adview is null afterwards. destroyAds must stay the last ad call, after stopAdsCall has
         // cleared the handler.
         adview.destroy();
@@ -892,7 +892,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
     private Runnable sendUpdatesAdsToUI = new Runnable() {
         public void run() {
-            Log.v("Ads", "Recall");
+            Log.v(LOG_TAG, "Recall");
             updateUIAds();
         }
     };

@@ -808,9 +808,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
      * True only for an active network of any type that is both connected and available.
      */
     public boolean isNetworkConnected() {
-        final ConnectivityManager connMgr = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
-        final android.net.NetworkInfo wifi = connMgr.getActiveNetworkInfo();
-        if (wifi != null && wifi.isConnected() && wifi.isAvailable()) {
+        final ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        final android.net.NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable()) {
             return true;
         }
         return false;

@@ -85,7 +85,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     InterstitialAdSingleton mInterstitialAdSingleton;
 
     AnalyticSingaltonClass analyticSingaltonClass;
-    String getnativelanguage, gettxtfromlanguage;
+    String nativeLanguageName, fromLanguageName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -489,7 +489,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             Config.getMyPreference().savingPref();
             if (Config.myPreference.getconverted() == false) {
                 txtFromLanguage.setText(AvailableLanguages.getLanguages().get(languageCode));
-                gettxtfromlanguage = AvailableLanguages.getLanguages().get(languageCode);
+                fromLanguageName = AvailableLanguages.getLanguages().get(languageCode);
             } else {
                 txtFromLanguage2.setText(AvailableLanguages.getLanguages().get(languageCode));
             }
@@ -507,7 +507,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             Config.getMyPreference().savingPref();
             if (Config.myPreference.getconverted() == false) {
                 txtToLanguage.setText(AvailableLanguages.getLanguages().get(languageCode));
-                getnativelanguage = AvailableLanguages.getLanguages().get(languageCode);
+                nativeLanguageName = AvailableLanguages.getLanguages().get(languageCode);
             } else {
                 txtToLanguage2.setText(AvailableLanguages.getLanguages().get(languageCode));
             }

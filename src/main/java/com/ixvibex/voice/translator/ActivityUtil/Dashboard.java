@@ -98,7 +98,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             final Dialog dialog = new Dialog(Dashboard.this);
             dialog.setContentView(R.layout.custom_dialog);
             dialog.setTitle("Instructions");
-            Button dialogButton = (Button) dialog.findViewById(R.id.dialog_button_ok);
+            Button dialogButton = dialog.findViewById(R.id.dialog_button_ok);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,37 +135,37 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         // Toasts in this class use Config.context, so the context must be set before any click can
         // arrive.
         Config.setContext(this);
-        native_speaker = (ImageView) findViewById(R.id.native_speaker);
-        arrowFrom = (ImageView) findViewById(R.id.arrowFrom);
-        arrowFrom2 = (ImageView) findViewById(R.id.arrowFrom2);
-        arrowTo = (ImageView) findViewById(R.id.arrowTo);
-        arrowTo2 = (ImageView) findViewById(R.id.arrowTo2);
-        ivFlagFrom = (ImageView) findViewById(R.id.imageViewFrom);
-        ivFlagFrom2 = (ImageView) findViewById(R.id.imageViewFrom2);
-        ivFlagTo = (ImageView) findViewById(R.id.imageViewTo);
-        ivFlagTo2 = (ImageView) findViewById(R.id.imageViewTo2);
+        native_speaker = findViewById(R.id.native_speaker);
+        arrowFrom = findViewById(R.id.arrowFrom);
+        arrowFrom2 = findViewById(R.id.arrowFrom2);
+        arrowTo = findViewById(R.id.arrowTo);
+        arrowTo2 = findViewById(R.id.arrowTo2);
+        ivFlagFrom = findViewById(R.id.imageViewFrom);
+        ivFlagFrom2 = findViewById(R.id.imageViewFrom2);
+        ivFlagTo = findViewById(R.id.imageViewTo);
+        ivFlagTo2 = findViewById(R.id.imageViewTo2);
         ivFlagFrom.setImageResource(R.drawable.english);
         ivFlagTo.setImageResource(R.drawable.german);
-        your_mic = (ImageView) findViewById(R.id.your_mic);
-        txtFromLanguage = (UbuntuMediumTextview) findViewById(R.id.txt_from_language);
-        txtFromLanguage2 = (UbuntuMediumTextview) findViewById(R.id.txt_from_language2);
-        txtToLanguage = (UbuntuMediumTextview) findViewById(R.id.txt_to_language);
-        txtToLanguage2 = (UbuntuMediumTextview) findViewById(R.id.txt_to_language2);
-        native_lang = (EditText) findViewById(R.id.native_language);
-        your_lang = (EditText) findViewById(R.id.your_language);
-        native_Text = (TextView) findViewById(R.id.native_text);
-        your_Text = (TextView) findViewById(R.id.your_text);
-        setting_icon = (ImageView) findViewById(R.id.setting_icon);
-        layoutTranslation = (LinearLayout) findViewById(R.id.layout_translation);
-        layoutMessage = (LinearLayout) findViewById(R.id.layout_message);
-        image_native_copy = (ImageView) findViewById(R.id.image_native_copy);
-        image_native_share = (ImageView) findViewById(R.id.image_native_share);
-        native_translate = (ImageView) findViewById(R.id.native_translate);
-        button_delete = (ImageView) findViewById(R.id.delete_button);
-        button_converter = (ImageView) findViewById(R.id.button_converter);
-        button_converter2 = (ImageView) findViewById(R.id.button_converter2);
-        languageslayout = (LinearLayout) findViewById(R.id.languageslayout);
-        includedlayout = (RelativeLayout) findViewById(R.id.includedlayout);
+        your_mic = findViewById(R.id.your_mic);
+        txtFromLanguage = findViewById(R.id.txt_from_language);
+        txtFromLanguage2 = findViewById(R.id.txt_from_language2);
+        txtToLanguage = findViewById(R.id.txt_to_language);
+        txtToLanguage2 = findViewById(R.id.txt_to_language2);
+        native_lang = findViewById(R.id.native_language);
+        your_lang = findViewById(R.id.your_language);
+        native_Text = findViewById(R.id.native_text);
+        your_Text = findViewById(R.id.your_text);
+        setting_icon = findViewById(R.id.setting_icon);
+        layoutTranslation = findViewById(R.id.layout_translation);
+        layoutMessage = findViewById(R.id.layout_message);
+        image_native_copy = findViewById(R.id.image_native_copy);
+        image_native_share = findViewById(R.id.image_native_share);
+        native_translate = findViewById(R.id.native_translate);
+        button_delete = findViewById(R.id.delete_button);
+        button_converter = findViewById(R.id.button_converter);
+        button_converter2 = findViewById(R.id.button_converter2);
+        languageslayout = findViewById(R.id.languageslayout);
+        includedlayout = findViewById(R.id.includedlayout);
         // The message layout shows only until the isStarted preference is set.
         if (Config.getMyPreference().isStarted()) {
             layoutMessage.setVisibility(View.GONE);
@@ -820,7 +820,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
      * Set up of Ads View Listener and Initialization
      */
     private void initializeAds() {
-        adview = (AdView) findViewById(R.id.ad_view);
+        adview = findViewById(R.id.ad_view);
         // Hidden until the network check. onAdLoaded and onAdFailedToLoad then decide visibility
         // for each load.
         adview.setVisibility(View.GONE);
